@@ -1,0 +1,8 @@
+package org.belvenex.wondershell;
+
+/**
+ * One shell command, built from checked arguments and run once.
+ */
+public interface Action {
+  public abstract void execute();
+}
