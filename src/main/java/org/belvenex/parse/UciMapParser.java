@@ -32,23 +32,23 @@ import org.belvenex.common.io.FileIO;
  * markers in such a file to domain + /addpoint.
  */
 public class UciMapParser {
-  private static final String URL_BASE = "http://www.uci.edu/campusmap/";
+  private static final String URL_BASE = System.getProperty("campusmap.url", "http://www.uci.edu/campusmap/");
   private static final String URL =
       URL_BASE + "mapdata.php?l=1&id=";
   private static final String URL_PUSH =
     "/addpoint";
 
   private static Flags.Flag<String> operation =
-      Flags.registerFlag("op", null, true);
+      Flags.stringFlag("op");
 
   private static Flags.Flag<String> outputFile =
-      Flags.registerFlag("output", "");
+      Flags.stringFlag("output", "");
 
   private static Flags.Flag<String> inputFile =
-      Flags.registerFlag("input", "");
+      Flags.stringFlag("input", "");
 
   private static Flags.Flag<String> domain =
-      Flags.registerFlag("domain", "http://localhost:8888");
+      Flags.stringFlag("domain", "http://localhost:8888");
 
   public static void main(String[] args) {
     args = Flags.parseFlags(args);
@@ -288,7 +288,7 @@ public class UciMapParser {
 
     /**
      * Appends "name":"value" and returns true when value is non-null. For null it appends nothing
-     * and returns false.
+     * and returns addComma unchanged, so a later value is still separated from an earlier one.
      */
     private boolean addValue(StringBuilder builder, String name, String value, boolean addComma) {
       if (value != null) {
@@ -301,7 +301,7 @@ public class UciMapParser {
           builder.append("\"");
           return true;
       }
-      return false;
+      return addComma;
     }
   }
 }

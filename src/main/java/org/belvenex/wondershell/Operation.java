@@ -3,7 +3,7 @@ package org.belvenex.wondershell;
 public class Operation {
   // paths starting with this prefix refer to the remote store
   private static String PREFIX = "ww:";
-  protected static String URL = "http://remote-shell.example/";
+  protected static String URL = System.getProperty("wondershell.url", "http://remote-shell.example/");
   protected boolean local = true;
   protected String path;
 

@@ -23,6 +23,7 @@ public class OneOffTcpClient implements TcpClient {
     }
 
     public String getMessage() {
+        messageSent = true;
         return message;
     }
 

@@ -25,11 +25,11 @@ public class TcpServer {
         started = true;
     }
 
-    public synchronized TcpClient accept() throws IOException {
+    public synchronized TcpConnection accept() throws IOException {
         assertStarted();
         // accept blocks while holding this server's lock, so close() from another thread waits
         // until a client connects.
-        return new TcpClient(socket.accept());
+        return new TcpConnection(socket.accept());
     }
 
     public synchronized void close() throws IOException {
