@@ -108,6 +108,7 @@ public class UciMapParser {
         content.append(ln + '\n');
       }
       br.close();
+      httpClient.close();
 
       Document doc = DocumentHelper.parseText(content.toString());
       Element root = doc.getRootElement();
@@ -167,6 +168,7 @@ public class UciMapParser {
           content.append(ln + '\n');
         }
         br.close();
+        httpClient.close();
         // Only a reply of "ok" (surrounding whitespace ignored) counts as success. Any other reply
         // is printed as is.
         if (content.toString().trim().equals("ok")) {
@@ -216,6 +218,7 @@ public class UciMapParser {
           CloseableHttpResponse response = httpClient.execute(request);
           InputStream inputStream = response.getEntity().getContent();
           this.img = Base64.encodeBase64String(IOUtils.toByteArray(inputStream));
+          httpClient.close();
         }
       } catch (IOException e) {
         e.printStackTrace();
@@ -287,8 +290,9 @@ public class UciMapParser {
     }
 
     /**
-     * Appends "name":"value" and returns true when value is non-null. For null it appends nothing
-     * and returns addComma unchanged, so a later value is still separated from an earlier one.
+     * Appends "name":"value", with quotes and backslashes in value escaped, and returns true when
+     * value is non-null. For null it appends nothing and returns addComma unchanged, so a later
+     * value is still separated from an earlier one.
      */
     private boolean addValue(StringBuilder builder, String name, String value, boolean addComma) {
       if (value != null) {
@@ -297,7 +301,7 @@ public class UciMapParser {
           builder.append("\"");
           builder.append(name);
           builder.append("\":\"");
-          builder.append(value);
+          builder.append(value.replace("\\", "\\\\").replace("\"", "\\\""));
           builder.append("\"");
           return true;
       }

@@ -1,5 +1,7 @@
 package org.belvenex.wondershell;
 
+import java.nio.file.Paths;
+
 public class MoveAction implements Action {
   private FileOperation source;
   private FileOperation destination;
@@ -12,7 +14,10 @@ public class MoveAction implements Action {
   @Override
   public void execute() {
     // The destination is written before the source is removed. An exception while copying
-    // therefore leaves the source in place.
+    // therefore leaves the source in place. A move onto the same path leaves the file as it is.
+    if (source.local == destination.local && Paths.get(source.path).toAbsolutePath().normalize()
+        .equals(Paths.get(destination.path).toAbsolutePath().normalize()))
+      return;
     destination.setFileData(source.getFileData());
     source.removeFileData();
   }

@@ -38,6 +38,8 @@ class WonderShellTest {
         WonderShell.main(new String[] {"mv", path("a.txt"), path("b.txt")});
         assertEquals("data", Files.readString(dir.resolve("b.txt")));
         assertFalse(Files.exists(dir.resolve("a.txt")));
+        WonderShell.main(new String[] {"mv", path("b.txt"), path("b.txt")});
+        assertEquals("data", Files.readString(dir.resolve("b.txt")));
     }
 
     @Test

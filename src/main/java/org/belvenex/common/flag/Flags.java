@@ -160,9 +160,12 @@ public class Flags {
             } else if (token.indexOf("-") == 0) {
                 key = token.substring(1);
                 // The single-dash form always takes the next token as its value, even if that
-                // token starts with '-'.
+                // token starts with '-'. A dash flag with no token after it is an error.
                 i++;
-                value = args[i];
+                if (i < args.length)
+                    value = args[i];
+                else
+                    errors.add(String.format("No value given for flag %s", key));
             } else {
                 remaining.add(token);
             }
