@@ -23,7 +23,6 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.tree.DefaultElement;
 import org.belvenex.common.flag.Flags;
 import org.belvenex.common.io.FileIO;
 
@@ -69,7 +68,7 @@ public class UciMapParser {
     List<String> markers = new ArrayList<String>();
     for (int i = 1; i < 500; i++) {
       System.out.print("Fetching id " + i + ": ");
-      DefaultElement element = (DefaultElement) fetchElement(i);
+      Element element = fetchElement(i);
       if (element != null) {
         ParsedMarker marker = new ParsedMarker();
         // The name, lat, lng, icon and id attributes and the info child must all be present, or
@@ -115,7 +114,7 @@ public class UciMapParser {
       if (root.elements().size() == 0)
         return null;
       else if (root.elements().size() == 1)
-        return (Element) root.elements().get(0);
+        return root.elements().get(0);
       else
         throw new IllegalArgumentException("Expected at most 1 element, got " + root.elements().size());      
     } catch (IOException e) {
@@ -202,13 +201,13 @@ public class UciMapParser {
         if (content.endsWith("</a></div>"))
           content = content.substring(0, content.length() - "</a></div>".length()) + "</a></span></div>";
         
-        Document doc = DocumentHelper.parseText(content.toString());
+        Document doc = DocumentHelper.parseText(content);
         Element root = doc.getRootElement();
         // abbr is the root element's own text.
         this.abbr = root.getText();
         // Only the fourth child element is checked for an image. Fewer than four children throws
         // IndexOutOfBoundsException, which is not caught here.
-        Element maybeImg = (Element) root.elements().get(3);
+        Element maybeImg = root.elements().get(3);
         if (maybeImg.getQualifiedName().equals("img")) {
           // The src is relative to URL_BASE. The image bytes are kept as Base64 so they fit on one
           // line of the output file.
