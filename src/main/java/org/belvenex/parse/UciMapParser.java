@@ -151,9 +151,9 @@ public class UciMapParser {
         System.out.print("Pushing marker " + i + ": ");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("req", "add_point"));
-        // The point value is the brace-wrapped text from urlencode. The form entity then encodes
+        // The point value is the brace-wrapped text from toJson. The form entity then encodes
         // it as UTF-8.
-        params.add(new BasicNameValuePair("point", markers.get(i).urlencode()));
+        params.add(new BasicNameValuePair("point", markers.get(i).toJson()));
         HttpPost post = new HttpPost(domain.get() + URL_PUSH);
         post.setEntity(new UrlEncodedFormEntity(params, Consts.UTF_8));
         CloseableHttpClient httpClient = HttpClients.createDefault();
@@ -274,7 +274,7 @@ public class UciMapParser {
      * null fields are left out, and id is never sent. Example: name "A", lat "1", all others null
      * gives {"name":"A","lat":"1"}.
      */
-    public String urlencode() {
+    public String toJson() {
       boolean addComma = false;
       StringBuilder builder = new StringBuilder();
       builder.append("{");
