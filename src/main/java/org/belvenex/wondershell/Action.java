@@ -4,5 +4,5 @@ package org.belvenex.wondershell;
  * One shell command, built from checked arguments and run once.
  */
 public interface Action {
-  public abstract void execute();
+  void execute();
 }

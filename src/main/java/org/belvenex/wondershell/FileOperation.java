@@ -31,14 +31,13 @@ public class FileOperation extends Operation {
    * Replaces the entire file content with fileData.
    */
   public void setFileData(String fileData) {
-    final String data = fileData;
     if (local) {
       FileIO.write(path, fileData);
     } else {
       NetworkDispatcher.post(URL + "set", new HashMap<String, String>() {
         {
           put("fileName", path);
-          put("fileData", data);
+          put("fileData", fileData);
         }
       });
     }

@@ -35,7 +35,7 @@ public class WonderShell {
    * name. Example: "cp a b" gives ["a", "b"].
    */
   private static String[] parse(String[] args, int length) {
-    Assert.assertTrue(args.length == length + 1, "Expected argument of length %s, got %s", String.valueOf(length), String.valueOf((args.length - 1)));
+    Assert.assertTrue(args.length == length + 1, "Expected argument of length %s, got %s", String.valueOf(length), String.valueOf(args.length - 1));
     String[] newArr = new String[length];
     for (int i = 1; i < args.length; i++) {
       newArr[i - 1] = args[i];
