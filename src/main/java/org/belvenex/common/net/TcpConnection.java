@@ -93,7 +93,6 @@ public class TcpConnection {
 
     public synchronized void close() throws IOException {
         outputStreamWriter.close();
-        outputStreamWriter.close();
         socket.close();
         // After close, send and receive are rejected, while connect() opens a new socket to the
         // same address and port.
